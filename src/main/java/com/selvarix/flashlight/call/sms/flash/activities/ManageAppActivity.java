@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selvarix.flashlight.call.sms.flash.NotificationService;
 import com.selvarix.flashlight.call.sms.flash.R;
 import com.selvarix.flashlight.call.sms.flash.adapter.ApplicationAdapter;
 import com.selvarix.flashlight.call.sms.flash.datamodel.ApplicationInfo;
@@ -120,6 +121,8 @@ public class ManageAppActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        tvStatus.setText(NotificationService.isActive ? R.string.manage_app_status_active
+                : R.string.manage_app_status_inactive);
     }
 
     @SuppressLint("StaticFieldLeak")

@@ -93,9 +93,9 @@ public class CallEvent extends BroadcastReceiver {
                     break;
             }
 
-            // Reached for every call state, not only ringing. It stops a flash that is still
-            // running.
-            if (flashManager != null && (flashManager.isRunning())) {
+            // Any state after ringing (answered or ended) stops a flash that is still running.
+            if (state != TelephonyManager.CALL_STATE_RINGING
+                    && flashManager != null && (flashManager.isRunning())) {
                 flashManager.stop();
             }
         }

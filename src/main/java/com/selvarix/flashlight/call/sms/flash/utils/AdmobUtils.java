@@ -47,6 +47,7 @@ public class AdmobUtils {
         interstitialAd = newInterstitialAd(activity);
         AdRequest adRequest = new AdRequest.Builder()
                 .setRequestAgent("android_studio:ad_template").build();
+        interstitialAd.loadAd(adRequest);
     }
 
     public static void showAdsFull() {
@@ -60,11 +61,13 @@ public class AdmobUtils {
         AdView mAdView = (AdView) activity.findViewById(R.id.adsView);
         AdRequest adRequest = new AdRequest.Builder()
                 .setRequestAgent("android_studio:ad_template").build();
+        mAdView.loadAd(adRequest);
     }
 
     public static void loadAdsBanner1(final Activity activity) {
         AdView mAdView = (AdView) activity.findViewById(R.id.adsView1);
         AdRequest adRequest = new AdRequest.Builder()
                 .setRequestAgent("android_studio:ad_template").build();
+        mAdView.loadAd(adRequest);
     }
 }
