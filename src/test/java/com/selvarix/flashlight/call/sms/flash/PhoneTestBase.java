@@ -12,7 +12,6 @@ import android.os.BatteryManager;
 
 import com.selvarix.flashlight.call.sms.flash.alert.FlashManager;
 import com.selvarix.flashlight.call.sms.flash.utils.SharePreferenceUtils;
-import com.selvarix.flashlight.call.sms.flash.utils.SharePreferenceUtils2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +37,7 @@ public abstract class PhoneTestBase {
 
     @Before
     public void freshPhone() throws Exception {
-        for (Class<?> type : new Class<?>[]{SharePreferenceUtils.class, SharePreferenceUtils2.class, FlashManager.class}) {
+        for (Class<?> type : new Class<?>[]{SharePreferenceUtils.class, FlashManager.class}) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);

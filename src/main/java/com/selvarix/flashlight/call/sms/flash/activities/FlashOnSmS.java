@@ -9,14 +9,14 @@ import android.widget.TextView;
 import com.selvarix.flashlight.call.sms.flash.R;
 import com.selvarix.flashlight.call.sms.flash.dialog.SmsSettingDialog;
 import com.selvarix.flashlight.call.sms.flash.utils.AdmobUtils;
-import com.selvarix.flashlight.call.sms.flash.utils.SharePreferenceUtils2;
+import com.selvarix.flashlight.call.sms.flash.utils.SharePreferenceUtils;
 
 /**
  * The SMS screen: SMS alerts on/off, the SMS blink settings and the battery threshold.
  */
 public class FlashOnSmS extends AppCompatActivity {
 
-    private SharePreferenceUtils2 sharePreferenceUtils2;
+    private SharePreferenceUtils sharePreferenceUtils;
     private CompoundButton swSms;
     private TextView tvBattery;
 
@@ -25,7 +25,7 @@ public class FlashOnSmS extends AppCompatActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.sms_switch:
-                    sharePreferenceUtils2.setSMS(swSms.isChecked());
+                    sharePreferenceUtils.setSMS(swSms.isChecked());
                     break;
                 case R.id.sms_setting:
                     new SmsSettingDialog(FlashOnSmS.this, R.style.Theme_AppCompat_Light_Dialog).show();
@@ -43,7 +43,7 @@ public class FlashOnSmS extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_flash_on_sms);
-        sharePreferenceUtils2 = SharePreferenceUtils2.getInstance(this);
+        sharePreferenceUtils = SharePreferenceUtils.getInstance(this);
         swSms = (CompoundButton) findViewById(R.id.sms_switch);
         tvBattery = (TextView) findViewById(R.id.sms_battery_value);
         swSms.setOnClickListener(onClickListener);
@@ -55,12 +55,12 @@ public class FlashOnSmS extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        swSms.setChecked(sharePreferenceUtils2.isSMS());
-        updateBattery(sharePreferenceUtils2.getBattery() + " %");
+        swSms.setChecked(sharePreferenceUtils.isSMS());
+        updateBattery(sharePreferenceUtils.getBattery() + " %");
     }
 
-    public SharePreferenceUtils2 getSharePreferenceUtils2() {
-        return sharePreferenceUtils2;
+    public SharePreferenceUtils getSharePreferenceUtils2() {
+        return sharePreferenceUtils;
     }
 
     public void updateBattery(String battery) {
