@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.selvarix.flashlight.call.sms.flash.activities.FlashOnSmS;
 import com.selvarix.flashlight.call.sms.flash.activities.MainActivity;
 import com.selvarix.flashlight.call.sms.flash.activities.ManageAppActivity;
-import com.selvarix.flashlight.call.sms.flash.alert.FlashManager;
 import com.selvarix.flashlight.call.sms.flash.utils.SharePreferenceUtils;
 
 import org.junit.Before;

@@ -23,10 +23,9 @@ import java.util.Locale;
  */
 public class MainActivity extends AppCompatActivity {
 
-    private static final int[] CHECKS = {R.id.main_flash_switch, R.id.main_call_switch,
+    private static final int[] CLICKABLES = {R.id.main_flash_switch, R.id.main_call_switch,
             R.id.main_normal_check, R.id.main_vibrate_check, R.id.main_silent_check,
-            R.id.main_dnd_switch};
-    private static final int[] ROWS = {R.id.main_dnd_start, R.id.main_dnd_stop, R.id.main_battery,
+            R.id.main_dnd_switch, R.id.main_dnd_start, R.id.main_dnd_stop, R.id.main_battery,
             R.id.main_call_setting, R.id.main_sms, R.id.main_manage_app};
 
     private SharePreferenceUtils sharePreferenceUtils;
@@ -87,10 +86,7 @@ public class MainActivity extends AppCompatActivity {
         tvBattery = (TextView) findViewById(R.id.main_battery_value);
         tvDNDStart = (TextView) findViewById(R.id.main_dnd_start_value);
         tvDNDStop = (TextView) findViewById(R.id.main_dnd_stop_value);
-        for (int id : CHECKS) {
-            findViewById(id).setOnClickListener(onClickListener);
-        }
-        for (int id : ROWS) {
+        for (int id : CLICKABLES) {
             findViewById(id).setOnClickListener(onClickListener);
         }
         AdmobUtils.loadAdsBanner(this);
