@@ -1,6 +1,7 @@
 package com.selvarix.flashlight.call.sms.flash;
 
 import android.app.Notification;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
@@ -8,6 +9,7 @@ import android.telephony.TelephonyManager;
 
 import com.selvarix.flashlight.call.sms.flash.alert.FlashManager;
 import com.selvarix.flashlight.call.sms.flash.datamodel.ApplicationInfo;
+import com.selvarix.flashlight.call.sms.flash.listener.CallEvent;
 import com.selvarix.flashlight.call.sms.flash.utils.SharePreferenceUtils;
 
 import org.junit.Before;
@@ -101,6 +103,23 @@ public class FlashAlertTest extends PhoneTestBase {
         assertFalse(flashes(SMS_RECEIVED));
         prefs.setBattery(70);
         assertTrue(flashes(SMS_RECEIVED));
+    }
+
+    @Test
+    public void aLaterCallIsJudgedByItsOwnBroadcastNotAnEarlierOne() throws Exception {
+        // the phone makes a new receiver for each broadcast
+        prefs.setBattery(50);
+        new CallEvent().onReceive(app, new Intent(PHONE_STATE));
+        assertTrue(waitFor(true));
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(waitFor(false));
+        setBattery(10, 100);
+        new CallEvent().onReceive(app, new Intent(PHONE_STATE));
+
+        FlashManager before = FlashManager.getInstance();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        new CallEvent().onReceive(app, new Intent(PHONE_STATE));
+        assertTrue(FlashManager.getInstance() == before);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -58,6 +59,8 @@ public class ScreensTest extends PhoneTestBase {
     @Test
     public void switchesAndChecksAreStoredAndShownAgain() {
         MainActivity main = open(MainActivity.class);
+        // each screen's banner asked for an ad, and with no fill it folds away
+        assertEquals(View.GONE, main.findViewById(R.id.adsView).getVisibility());
         for (int id : MAIN_CHECKS) {
             main.findViewById(id).performClick();
         }
@@ -70,6 +73,7 @@ public class ScreensTest extends PhoneTestBase {
         }
 
         FlashOnSmS sms = open(FlashOnSmS.class);
+        assertEquals(View.GONE, sms.findViewById(R.id.adsView1).getVisibility());
         sms.findViewById(R.id.sms_switch).performClick();
         assertFalse(prefs.isSMS());
         assertFalse(checked(open(FlashOnSmS.class), R.id.sms_switch));

@@ -55,6 +55,7 @@ class BatterySettingDialog2 extends Dialog {
                     flashonsms.getSharePreferenceUtils2().setBattery(sbBattery.getProgress() * 5);
                     flashonsms.updateBattery((sbBattery.getProgress() * 5) + " %");
                     dismiss();
+                    break;
                 }
                 case R.id.battery_setting_bt_cancel: {
                     dismiss();

@@ -23,7 +23,8 @@ public class CallEvent extends BroadcastReceiver {
     private SharePreferenceUtils sharePreferenceUtils;
     private Context context;
     private int battery;
-    private FlashManager flashManager;
+    private static FlashManager flashManager;
+    private static PhoneListener phoneListener;
     private AudioManager audioManager;
     private boolean isOnThisRingerMode;
 
@@ -38,7 +39,12 @@ public class CallEvent extends BroadcastReceiver {
             // stored threshold when the phone rings.
             battery = getBatteryLevel(context);
             TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            PhoneListener phoneListener = new PhoneListener();
+            // Only the newest broadcast's listener stays registered; flashManager is static so that
+            // it can stop a flash that an earlier listener started.
+            if (phoneListener != null) {
+                telephony.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+            }
+            phoneListener = new PhoneListener();
             telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         } else if (action.equals("android.media.VOLUME_CHANGED_ACTION")) {
             flashManager = FlashManager.getInstance();
