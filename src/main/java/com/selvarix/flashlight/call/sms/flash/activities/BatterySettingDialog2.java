@@ -40,8 +40,8 @@ class BatterySettingDialog2 extends Dialog {
 
         // The stored percent is divided by 5 for the seek bar. 35 gives progress 7; 37 also gives
         // 7 because of integer division, while the label shows 37.
-        sbBattery.setProgress(flashonsms.getSharePreferenceUtils2().getBattery() / 5);
-        tvBatteryPercent.setText(flashonsms.getSharePreferenceUtils2().getBattery() + " %");
+        sbBattery.setProgress(flashonsms.getSharePreferenceUtils().getBattery() / 5);
+        tvBatteryPercent.setText(flashonsms.getSharePreferenceUtils().getBattery() + " %");
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -52,7 +52,7 @@ class BatterySettingDialog2 extends Dialog {
                 case R.id.battery_setting_bt_ok: {
                     // Saves progress times 5, so progress 7 stores 35, and passes the same text
                     // back to the activity for display.
-                    flashonsms.getSharePreferenceUtils2().setBattery(sbBattery.getProgress() * 5);
+                    flashonsms.getSharePreferenceUtils().setBattery(sbBattery.getProgress() * 5);
                     flashonsms.updateBattery((sbBattery.getProgress() * 5) + " %");
                     dismiss();
                     break;

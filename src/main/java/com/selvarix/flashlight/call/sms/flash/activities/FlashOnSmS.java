@@ -59,7 +59,7 @@ public class FlashOnSmS extends AppCompatActivity {
         updateBattery(sharePreferenceUtils.getBattery() + " %");
     }
 
-    public SharePreferenceUtils getSharePreferenceUtils2() {
+    public SharePreferenceUtils getSharePreferenceUtils() {
         return sharePreferenceUtils;
     }
 

@@ -66,15 +66,15 @@ public class SmsSettingDialog extends Dialog {
 
 		// This is the saving formula reversed, ms / 50 - 1, so 300 ms gives progress 5 and the
 		// minimum is 50 ms.
-		sbOnLength.setProgress(main.getSharePreferenceUtils2().getSMSOnLength() / 50 - 1);
-		sbOffLength.setProgress(main.getSharePreferenceUtils2().getSMSOffLength() / 50 - 1);
+		sbOnLength.setProgress(main.getSharePreferenceUtils().getSMSOnLength() / 50 - 1);
+		sbOffLength.setProgress(main.getSharePreferenceUtils().getSMSOffLength() / 50 - 1);
 		// The count is stored one above the progress, so 3 times gives progress 2. At least 1 is
 		// always saved.
-		sbTimes.setProgress(main.getSharePreferenceUtils2().getTimes() - 1);
+		sbTimes.setProgress(main.getSharePreferenceUtils().getTimes() - 1);
 
-		tvOnLengthCount.setText(new StringBuilder().append(main.getSharePreferenceUtils2().getSMSOnLength()).append(" ms").toString());
-		tvOffLengthCount.setText(new StringBuilder().append(main.getSharePreferenceUtils2().getSMSOffLength()).append(" ms").toString());
-		tvTimesCount.setText(new StringBuilder().append(main.getSharePreferenceUtils2().getTimes()).append(" time(s)").toString());
+		tvOnLengthCount.setText(new StringBuilder().append(main.getSharePreferenceUtils().getSMSOnLength()).append(" ms").toString());
+		tvOffLengthCount.setText(new StringBuilder().append(main.getSharePreferenceUtils().getSMSOffLength()).append(" ms").toString());
+		tvTimesCount.setText(new StringBuilder().append(main.getSharePreferenceUtils().getTimes()).append(" time(s)").toString());
 
 
 
@@ -105,11 +105,11 @@ public class SmsSettingDialog extends Dialog {
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.sms_setting_bt_ok:
-					main.getSharePreferenceUtils2().setSMSOnLength((sbOnLength.getProgress() + 1) * 50);
-					main.getSharePreferenceUtils2().setSMSOffLength((sbOffLength.getProgress() + 1) * 50);
+					main.getSharePreferenceUtils().setSMSOnLength((sbOnLength.getProgress() + 1) * 50);
+					main.getSharePreferenceUtils().setSMSOffLength((sbOffLength.getProgress() + 1) * 50);
 					// Only OK writes the three values. Cancel leaves the stored settings
 					// unchanged.
-					main.getSharePreferenceUtils2().setTimes((sbTimes.getProgress() + 1));
+					main.getSharePreferenceUtils().setTimes((sbTimes.getProgress() + 1));
 					dismiss();
 
 					break;
