@@ -30,7 +30,6 @@ public class NotificationService extends NotificationListenerService {
     private Context context;
     private AudioManager audioManager;
     private FlashManager flashManager;
-    private NotificationService notificationService = this;
     private String appPackageName;
     private boolean isAppSelected = false;
 
@@ -70,17 +69,17 @@ public class NotificationService extends NotificationListenerService {
                 .getSystemService(Context.AUDIO_SERVICE);
         battery = getBatteryLevel(context);
         // Each ringer mode has its own preference. Any mode not listed never flashes.
-        switch (notificationService.audioManager.getRingerMode()) {
+        switch (audioManager.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
-                isOnThisRingerMode = notificationService.sharePreferenceUtils
+                isOnThisRingerMode = sharePreferenceUtils
                         .isSilentMode();
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
-                isOnThisRingerMode = notificationService.sharePreferenceUtils
+                isOnThisRingerMode = sharePreferenceUtils
                         .isVibrateMode();
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
-                isOnThisRingerMode = notificationService.sharePreferenceUtils
+                isOnThisRingerMode = sharePreferenceUtils
                         .isNormalMode();
                 break;
             default:
@@ -88,20 +87,20 @@ public class NotificationService extends NotificationListenerService {
         }
         // The battery must be strictly above the stored threshold. With a threshold of 20, a level
         // of 20 does not flash but 21 does.
-        if (notificationService.sharePreferenceUtils.isFlashOnOff())
-            if (notificationService.battery > notificationService.sharePreferenceUtils
+        if (sharePreferenceUtils.isFlashOnOff())
+            if (battery > sharePreferenceUtils
                     .getBattery())
-                if (notificationService.isOnThisRingerMode)
+                if (isOnThisRingerMode)
                     if (isAppSelected)
-                        if (!notificationService.sharePreferenceUtils.isDNDOnOff()
-                                || (notificationService.sharePreferenceUtils
+                        if (!sharePreferenceUtils.isDNDOnOff()
+                                || (sharePreferenceUtils
                                 .isDNDOnOff() && !isTimeNowDND())) {
-                            notificationService.flashManager = FlashManager
+                            flashManager = FlashManager
                                     .getInstance(500, 500, 5,
                                             isOnThisRingerMode);
                             // Each qualifying notification starts a new thread running the
                             // manager.
-                            new Thread(notificationService.flashManager).start();
+                            new Thread(flashManager).start();
                         }
     }
 

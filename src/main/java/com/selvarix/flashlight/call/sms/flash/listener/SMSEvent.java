@@ -23,10 +23,6 @@ public class SMSEvent extends BroadcastReceiver {
     private int battery;
     private FlashManager flashManager;
     private AudioManager audioManager;
-    /**
-     * smsEvent is this instance, so every field reached through it is this receiver's own field.
-     */
-    private SMSEvent smsEvent = this;
     private boolean isOnThisRingerMode;
 
     @Override
@@ -37,15 +33,15 @@ public class SMSEvent extends BroadcastReceiver {
         // Battery level and ringer mode are read fresh on each broadcast.
         battery = getBatteryLevel(context);
         // Flash only in the ringer modes the user enabled
-        switch (smsEvent.audioManager.getRingerMode()) {
+        switch (audioManager.getRingerMode()) {
             case AudioManager.RINGER_MODE_SILENT:
-                isOnThisRingerMode = smsEvent.sharePreferenceUtils.isSilentMode();
+                isOnThisRingerMode = sharePreferenceUtils.isSilentMode();
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
-                isOnThisRingerMode = smsEvent.sharePreferenceUtils.isVibrateMode() == true;
+                isOnThisRingerMode = sharePreferenceUtils.isVibrateMode() == true;
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
-                isOnThisRingerMode = smsEvent.sharePreferenceUtils.isNormalMode() == true;
+                isOnThisRingerMode = sharePreferenceUtils.isNormalMode() == true;
                 break;
             default:
                 isOnThisRingerMode = false;
@@ -54,16 +50,16 @@ public class SMSEvent extends BroadcastReceiver {
 
         // These are the same gates as the call path, with isSMS in place of isCall. The battery
         // must be strictly above the stored threshold.
-        if (smsEvent.sharePreferenceUtils.isFlashOnOff()
-                && smsEvent.sharePreferenceUtils.isSMS()
-                && smsEvent.battery > smsEvent.sharePreferenceUtils.getBattery()
-                && smsEvent.isOnThisRingerMode
-                && (!smsEvent.sharePreferenceUtils.isDNDOnOff()
-                || (smsEvent.sharePreferenceUtils.isDNDOnOff() && !isTimeNowDND()))) {
+        if (sharePreferenceUtils.isFlashOnOff()
+                && sharePreferenceUtils.isSMS()
+                && battery > sharePreferenceUtils.getBattery()
+                && isOnThisRingerMode
+                && (!sharePreferenceUtils.isDNDOnOff()
+                || (sharePreferenceUtils.isDNDOnOff() && !isTimeNowDND()))) {
             // Passes getTimes() as the third argument. Its default is 3, where the call path
             // passes 0.
-            smsEvent.flashManager = FlashManager.getInstance(smsEvent.sharePreferenceUtils.getSMSOnLength(), smsEvent.sharePreferenceUtils.getSMSOffLength(), smsEvent.sharePreferenceUtils.getTimes(), isOnThisRingerMode);
-            new Thread(smsEvent.flashManager).start();
+            flashManager = FlashManager.getInstance(sharePreferenceUtils.getSMSOnLength(), sharePreferenceUtils.getSMSOffLength(), sharePreferenceUtils.getTimes(), isOnThisRingerMode);
+            new Thread(flashManager).start();
         }
     }
 
