@@ -193,7 +193,6 @@ public class NotificationService extends NotificationListenerService {
     }
 
     private String getStatusPackageName(StatusBarNotification msg) {
-        String name = msg.getPackageName();
-        return name;
+        return msg.getPackageName();
     }
 }

@@ -22,7 +22,7 @@ class BatterySettingDialog2 extends Dialog {
 
     public BatterySettingDialog2(FlashOnSmS cont, int themeResId) {
         super(cont, themeResId);
-        flashonsms = ((FlashOnSmS) cont);
+        flashonsms = cont;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(false);
         setCanceledOnTouchOutside(true);

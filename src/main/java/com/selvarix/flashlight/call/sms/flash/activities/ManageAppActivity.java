@@ -152,10 +152,9 @@ public class ManageAppActivity extends AppCompatActivity {
                         }.getType());
                 // Iterates over a copy so entries can be removed from arrAppList without a
                 // concurrent modification error.
-                ArrayList<Object> arr = new ArrayList<Object>();
+                ArrayList<ApplicationInfo> arr = new ArrayList<ApplicationInfo>();
                 arr.addAll(arrAppList);
-                for (Object obj : arr) {
-                    ApplicationInfo applicationInfo = (ApplicationInfo) obj;
+                for (ApplicationInfo applicationInfo : arr) {
                     // Drops saved packages that are no longer installed and writes the pruned list
                     // back.
                     if (!havePackageName(applicationInfo.getPackageName()))

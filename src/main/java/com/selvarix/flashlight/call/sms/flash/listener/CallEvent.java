@@ -67,13 +67,13 @@ public class CallEvent extends BroadcastReceiver {
                     // Flash only in the ringer modes the user enabled
                     switch (audioManager.getRingerMode()) {
                         case AudioManager.RINGER_MODE_SILENT:
-                            isOnThisRingerMode = sharePreferenceUtils.isSilentMode() == true;
+                            isOnThisRingerMode = sharePreferenceUtils.isSilentMode();
                             break;
                         case AudioManager.RINGER_MODE_VIBRATE:
-                            isOnThisRingerMode = sharePreferenceUtils.isVibrateMode() == true;
+                            isOnThisRingerMode = sharePreferenceUtils.isVibrateMode();
                             break;
                         case AudioManager.RINGER_MODE_NORMAL:
-                            isOnThisRingerMode = sharePreferenceUtils.isNormalMode() == true;
+                            isOnThisRingerMode = sharePreferenceUtils.isNormalMode();
                             break;
                         default:
                             isOnThisRingerMode = false;
@@ -116,7 +116,7 @@ public class CallEvent extends BroadcastReceiver {
         Intent batteryIntent = context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-        return level != -1 && scale != -1 ? (int) (((float) level / (float) scale) * 100.0f) : 50;
+        return level != -1 && scale != -1 ? (int) ((level / (float) scale) * 100.0f) : 50;
     }
 
     /**

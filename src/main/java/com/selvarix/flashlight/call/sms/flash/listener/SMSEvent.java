@@ -38,10 +38,10 @@ public class SMSEvent extends BroadcastReceiver {
                 isOnThisRingerMode = sharePreferenceUtils.isSilentMode();
                 break;
             case AudioManager.RINGER_MODE_VIBRATE:
-                isOnThisRingerMode = sharePreferenceUtils.isVibrateMode() == true;
+                isOnThisRingerMode = sharePreferenceUtils.isVibrateMode();
                 break;
             case AudioManager.RINGER_MODE_NORMAL:
-                isOnThisRingerMode = sharePreferenceUtils.isNormalMode() == true;
+                isOnThisRingerMode = sharePreferenceUtils.isNormalMode();
                 break;
             default:
                 isOnThisRingerMode = false;
@@ -70,7 +70,7 @@ public class SMSEvent extends BroadcastReceiver {
         Intent batteryIntent = context.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-        return level != -1 && scale != -1 ? (int) (((float) level / (float) scale) * 100.0f) : 50;
+        return level != -1 && scale != -1 ? (int) ((level / (float) scale) * 100.0f) : 50;
     }
 
     /**
