@@ -52,7 +52,7 @@ public class BatterySettingDialog extends Dialog {
 
 		// This runs after setProgress so the label shows the stored value rather than the one
 		// derived from the slider.
-		tvBatteryPercent.setText(new StringBuilder().append(activity.getSharePreferenceUtils().getBattery()).append(" %").toString());
+		tvBatteryPercent.setText(activity.getSharePreferenceUtils().getBattery() + " %");
 	}
 
 	private View.OnClickListener onClickListener = new View.OnClickListener() {

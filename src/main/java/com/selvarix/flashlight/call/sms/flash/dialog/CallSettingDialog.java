@@ -62,8 +62,8 @@ public class CallSettingDialog extends Dialog {
 		sbOnLength.setProgress(main.getSharePreferenceUtils().getCallOnLength() / 50 - 1);
 		sbOffLength.setProgress(main.getSharePreferenceUtils().getCallOffLength() / 50 - 1);
 
-		tvOnLengthCount.setText(new StringBuilder().append(main.getSharePreferenceUtils().getCallOnLength()).append(" ms").toString());
-		tvOffLengthCount.setText(new StringBuilder().append(main.getSharePreferenceUtils().getCallOffLength()).append(" ms").toString());
+		tvOnLengthCount.setText(main.getSharePreferenceUtils().getCallOnLength() + " ms");
+		tvOffLengthCount.setText(main.getSharePreferenceUtils().getCallOffLength() + " ms");
 
 		// Both the cancel and dismiss paths stop a running test, so the flash does not continue
 		// after the dialog closes.

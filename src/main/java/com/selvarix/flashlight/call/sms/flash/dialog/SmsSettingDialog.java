@@ -72,9 +72,9 @@ public class SmsSettingDialog extends Dialog {
 		// always saved.
 		sbTimes.setProgress(main.getSharePreferenceUtils().getTimes() - 1);
 
-		tvOnLengthCount.setText(new StringBuilder().append(main.getSharePreferenceUtils().getSMSOnLength()).append(" ms").toString());
-		tvOffLengthCount.setText(new StringBuilder().append(main.getSharePreferenceUtils().getSMSOffLength()).append(" ms").toString());
-		tvTimesCount.setText(new StringBuilder().append(main.getSharePreferenceUtils().getTimes()).append(" time(s)").toString());
+		tvOnLengthCount.setText(main.getSharePreferenceUtils().getSMSOnLength() + " ms");
+		tvOffLengthCount.setText(main.getSharePreferenceUtils().getSMSOffLength() + " ms");
+		tvTimesCount.setText(main.getSharePreferenceUtils().getTimes() + " time(s)");
 
 
 
