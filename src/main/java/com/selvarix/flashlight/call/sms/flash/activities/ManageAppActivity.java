@@ -71,9 +71,7 @@ public class ManageAppActivity extends AppCompatActivity {
         applicationAdapter = new ApplicationAdapter(this, 0, arrAppListToShow);
 
         lvApp.setAdapter(applicationAdapter);
-        // Passing an explicit Void[] matters: doInBackground(Object...) casts its argument to
-        // Void[], which succeeds only because the runtime array is Void[].
-        new LoadApplications(this).execute(new Void[0]);
+        new LoadApplications(this).execute();
         lvApp.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -127,7 +125,7 @@ public class ManageAppActivity extends AppCompatActivity {
 
     @SuppressLint("StaticFieldLeak")
     private class LoadApplications extends
-            AsyncTask<Object, ApplicationInfoToShow, Void> {
+            AsyncTask<Void, ApplicationInfoToShow, Void> {
         final ManageAppActivity manageAppActivity;
 
         private LoadApplications(ManageAppActivity manageAppActivity) {
@@ -140,10 +138,6 @@ public class ManageAppActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Object... params) {
-            return doInBackground((Void[]) params);
-        }
-
         protected Void doInBackground(Void... params) {
             String jsonApp = sharedPreferences.getString("apps_list", null);
             if (jsonApp != null) {
