@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.service.notification.NotificationListenerService;
@@ -143,8 +144,8 @@ public class NotificationService extends NotificationListenerService {
         Intent batteryIntent = context.getApplicationContext()
                 .registerReceiver(null,
                         new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        int level = batteryIntent.getIntExtra("level", -1);
-        int scale = batteryIntent.getIntExtra("scale", -1);
+        int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
         // The level is scaled to a percent: level 45 with scale 100 gives 45, level 3 with scale 4
         // gives 75. If either extra is missing the result is 50.

@@ -34,7 +34,7 @@ public class CallEvent extends BroadcastReceiver {
         this.context = context;
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         String action = intent.getAction();
-        if (action.equals("android.intent.action.PHONE_STATE")) {
+        if (action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
             // The battery level is read once per phone-state broadcast and later compared with the
             // stored threshold when the phone rings.
             battery = getBatteryLevel(context);
